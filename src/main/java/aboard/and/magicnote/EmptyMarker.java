@@ -1,0 +1,6 @@
+package aboard.and.magicnote;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarker {}
