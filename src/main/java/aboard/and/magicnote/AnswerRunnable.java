@@ -14,7 +14,7 @@ class AnswerRunnable implements Runnable {
   public void run() {
     owner.activity.playState = 4;
     if (owner.activity.playbackPosition < 5) {
-      owner.activity.soundPlayer.play(owner.activity.targetNotes[owner.activity.playbackPosition++] + 1);
+      owner.activity.soundPlayer.playSound(owner.activity.targetNotes[owner.activity.playbackPosition++] + 1);
       owner.activity.handler.postDelayed(owner.activity.playbackRunnable, 500);
     } else {
       owner.activity.playState = 0;

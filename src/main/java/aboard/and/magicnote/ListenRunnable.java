@@ -15,7 +15,7 @@ class ListenRunnable implements Runnable {
     owner.activity.playState = 2;
     if (owner.activity.playbackPosition < 5) {
       // The +1 maps note index to sound id, since id 0 is the win sound.
-      owner.activity.soundPlayer.play(owner.activity.userNotes[owner.activity.playbackPosition++] + 1);
+      owner.activity.soundPlayer.playSound(owner.activity.userNotes[owner.activity.playbackPosition++] + 1);
       owner.activity.handler.postDelayed(owner.activity.playbackRunnable, 500);
     } else {
       owner.activity.playState = 0;

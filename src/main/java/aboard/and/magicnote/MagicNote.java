@@ -149,7 +149,7 @@ public class MagicNote extends AdlibActivity {
   /**
    * Maps note numbers 36 down to 1 to SoundPool ids after an instrument is loaded.
    */
-  HashMap soundIds;
+  HashMap<Integer, Integer> soundIds;
 
   Random random = new Random();
   Handler handler = new Handler();
@@ -355,7 +355,7 @@ public class MagicNote extends AdlibActivity {
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     soundIdCounter = 0;
     soundPlayer = new SoundPlayer(this, getApplicationContext());
-    soundPlayer.init();
+    soundPlayer.clear();
 
     soundPlayer.addSound(soundIdCounter++, R.raw.s_win);
     soundPlayer.addSound(soundIdCounter++, R.raw.n01_c6);
@@ -446,7 +446,7 @@ public class MagicNote extends AdlibActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    soundPlayer.release();
+    soundPlayer.releaseAll();
 
     // Kills the process after releasing sounds so nothing is left running once the activity is
     // gone.

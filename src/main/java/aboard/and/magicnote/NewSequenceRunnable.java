@@ -16,7 +16,7 @@ class NewSequenceRunnable implements Runnable {
     owner.activity.playState = 1;
     if (owner.activity.playbackPosition < 5) {
       // The +1 skips sound id 0, the win sound.
-      owner.activity.soundPlayer.play(owner.activity.targetNotes[owner.activity.playbackPosition++] + 1);
+      owner.activity.soundPlayer.playSound(owner.activity.targetNotes[owner.activity.playbackPosition++] + 1);
       owner.activity.handler.postDelayed(owner.activity.playbackRunnable, 500);
     } else {
       owner.activity.playState = 0;

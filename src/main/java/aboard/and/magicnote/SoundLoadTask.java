@@ -26,8 +26,8 @@ class SoundLoadTask implements Runnable {
   public void run() {
     try {
       activity.soundBank = 2;
-      MidiGenerator converter = new MidiGenerator(activity);
-      converter.generate(activity.selectedInstrument, activity.soundBank);
+      MidiWriter converter = new MidiWriter(activity);
+      converter.writeMidiFiles(activity.selectedInstrument, activity.soundBank);
     } catch (IOException e) {
       // A generation failure is only logged; loading still goes on with whatever files exist.
       e.printStackTrace();
@@ -38,8 +38,8 @@ class SoundLoadTask implements Runnable {
     // Old ids become invalid with the released pool, so the map is cleared first.
     activity.soundPool.release();
     activity.soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
-    // Uses the running counter, so this win sound gets a new id above 36 instead of 0.
-    activity.soundPlayer.addSound(activity.soundIdCounter++, R.raw.s_win);
+    // The win sound keeps id 0, the one BoardView plays on a correct answer.
+    activity.soundPlayer.addSound(0, R.raw.s_win);
     // Keys count down from 36, so set 1 suffix 01 maps to 36 and set 3 suffix 12 maps to 1.
     int note = 36;
     for (int set = 1; set <= activity.fileSets; set++) {

@@ -29,7 +29,7 @@ public class SoundPlayer {
         }
     }
 
-    public void loadSound(int num, int resId) {
+    public void addSound(int num, int resId) {
         // Map the sound ids to the position number
         note.soundIds.put(num, note.soundPool.load(context, resId, 1));
     }

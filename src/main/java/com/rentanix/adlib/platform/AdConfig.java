@@ -34,6 +34,22 @@ public final class AdConfig {
 	protected int height;
 	protected int viewType;
 	
+	protected JSONObject common;
+	protected JSONObject smart;
+	protected JSONObject schedule;
+	protected String configUrl;
+	protected String pkgUrl;
+	protected String xadDate;
+	protected int interstitialOrder;
+	protected int bannerOrder;
+	protected int bannerTime;
+	protected int preloadInterval;
+	protected int preloadCheck;
+	protected int preloadDisplay;
+	protected int interstitialUse;
+	protected int bannerUse;
+	protected boolean interstitialDailyFreq;
+	
 	public final String getTitle() {
 		return this.title;
 	}
@@ -76,5 +92,13 @@ public final class AdConfig {
 	
 	public final int getViewType() {
 		return viewType;
+	}
+
+	public final String getDate() {
+		return xadDate;
+	}
+
+	public final String getSavedUrl() {
+		return configUrl;
 	}
 }

@@ -62,19 +62,19 @@ final class ConfigResponseHandler extends Handler {
 								cInterval = data.getInt("interval");
 							} catch(Exception exx2) {}
 
-						LogUtil.getInstance().debug(this.getClass(), "adConfig.updateDate : " + platform.adConfig.updateDate);
+						LogUtil.getInstance().debug(this.getClass(), "adConfig.updateDate : " + platform.adConfig.loadedAt);
 
 						// Saved after parseConfig so the stored update time matches the config
 						// just parsed; if parseConfig throws, nothing is saved.
 						platform.savePrefString(this.context, "config_data", this.mediaKey, json.getString("data"));
-						platform.savePrefLong(this.context, "config_data_utime", this.mediaKey, platform.adConfig.updateDate);
+						platform.savePrefLong(this.context, "config_data_utime", this.mediaKey, platform.adConfig.loadedAt);
 						platform.savePrefLong(this.context, "config_data_interval", this.mediaKey, cInterval);
 
 						// Both must be present; without either, the config is still parsed and
 						// saved but no schedule is set and no one is told.
 						if(this.manager != null && this.handler != null) {
 							if(!data.isNull("xschedule"))
-								this.manager.setXSchedule(data.getString("xschedule"));
+								this.manager.setSchedule(data.getString("xschedule"));
 
 							this.handler.sendMessage(Message.obtain(this.handler, 2, json.getString("data")));
 						}

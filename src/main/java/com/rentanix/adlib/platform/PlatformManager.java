@@ -21,9 +21,10 @@ import android.widget.ImageView;
 
 import com.rentanix.adlib.AdlibConfig;
 import com.rentanix.adlib.AdlibManagerCore;
-import com.rentanix.adlib.auil.core.ImageLoader;
-import com.rentanix.adlib.auil.core.imageaware.ImageViewAware;
-import com.rentanix.adlib.auil.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.rentanix.adlib.util.HttpRequestTask;
 import com.rentanix.adlib.util.LogUtil;
 
@@ -179,6 +180,8 @@ public final class PlatformManager {
 	public static void loadImage(String url, ImageView imageView, ImageLoadingListener listener) {
 
 		try {
+			if (!ImageLoader.getInstance().isInited())
+				ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(imageView.getContext()));
 			ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView), listener);
 		} catch(Exception e) {
 			
@@ -369,7 +372,7 @@ public final class PlatformManager {
 	        	
 	        	// The retry handler is built with the same context, payload and manager, so it can
 	        	// call requestConfig again with the same arguments.
-	        	StartupRetryHandler startupRetryHandler = new StartupRetryHandler(c, m, a);
+	        	StartupRetryHandler startupRetryHandler = new StartupRetryHandler(this, c, m, a);
 	        	PlatformManager.getInstance().requestConfig(c, m, a, startupRetryHandler, false);
             }
         } catch (Exception e) {
@@ -480,7 +483,7 @@ public final class PlatformManager {
 				// and the handler gets message 1.
 				if (builder.build().getEncodedQuery() != null && !builder.build().getEncodedQuery().equals("")) {
 
-					ConfigResponseHandler configResponseHandler = new ConfigResponseHandler(Looper.getMainLooper(), context, payload, ad, handler, isRetry);
+					ConfigResponseHandler configResponseHandler = new ConfigResponseHandler(this, Looper.getMainLooper(), context, payload, ad, handler, isRetry);
 	
 					String configUrl = null;
 					
@@ -494,15 +497,15 @@ public final class PlatformManager {
 						configUrl = null;
 					
 					if (configUrl != null && !configUrl.equals(""))
-						new HttpRequestTask(configResponseHandler).a(configUrl, builder, HttpRequestTask.HttpMethod.POST);
+						new HttpRequestTask(configResponseHandler).execute(configUrl, builder, HttpRequestTask.HttpMethod.POST);
 					else {
 						
 						// this.configUrl is used only when it has an http or https scheme; any
 						// other value falls through to AdNetworkConstants.CONFIG_URL.
 						if (this.configUrl != null && (this.configUrl.startsWith("http://") || this.configUrl.startsWith("https://")))
-							new HttpRequestTask(configResponseHandler).a(this.configUrl, builder, HttpRequestTask.HttpMethod.POST);
+							new HttpRequestTask(configResponseHandler).execute(this.configUrl, builder, HttpRequestTask.HttpMethod.POST);
 						else
-							new HttpRequestTask(configResponseHandler).a(AdNetworkConstants.CONFIG_URL, builder, HttpRequestTask.HttpMethod.POST);
+							new HttpRequestTask(configResponseHandler).execute(AdNetworkConstants.CONFIG_URL, builder, HttpRequestTask.HttpMethod.POST);
 					}					
 				}
 				else {
@@ -582,7 +585,7 @@ public final class PlatformManager {
         try {
         	AdConfig adConfig = new AdConfig();
         	
-        	adConfig.timestamp = new Date().getTime();
+        	adConfig.loadedAt = new Date().getTime();
         	
         	JSONObject data;
     		if (!json.isNull("xcommon")) {
@@ -606,10 +609,10 @@ public final class PlatformManager {
 				adConfig.smart = json.getJSONObject("xsmart");
 				
 				if (!adConfig.smart.isNull("request_url"))
-					adConfig.requestUrl = adConfig.smart.getString("request_url");
+					adConfig.imageUrl = adConfig.smart.getString("request_url");
 
 				if (!adConfig.smart.isNull("demo_url"))
-					adConfig.demoUrl = adConfig.smart.getString("demo_url");
+					adConfig.landingUrl = adConfig.smart.getString("demo_url");
 				
 				if (!adConfig.smart.isNull("inters_order"))
 					adConfig.interstitialOrder = adConfig.smart.getInt("inters_order");
@@ -817,7 +820,7 @@ public final class PlatformManager {
     	
     	try {
 			ImageLoader imageLoader = ImageLoader.getInstance();
-	       	imageLoader.c_2.b(new ImageViewAware(imageView));
+	       	imageLoader.cancelDisplayTask(new ImageViewAware(imageView));
     	} catch (Exception e) {
     		
     		LogUtil.getInstance().logException(getClass(), e);

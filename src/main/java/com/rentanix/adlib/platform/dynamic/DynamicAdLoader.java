@@ -192,7 +192,7 @@ public final class DynamicAdLoader {
 							}
 						}
 					} catch (Exception ex) {
-						LogUtil.getInstance().exception(DynamicAdLoader.this.getClass(), ex);
+						LogUtil.getInstance().logException(DynamicAdLoader.this.getClass(), ex);
 
 						// -1 tells the handler the load failed; this path leaves loading false and
 						// does not send the "ADLIBr" text that notifyFailure does.
@@ -204,7 +204,7 @@ public final class DynamicAdLoader {
 
 					}
 				} catch (Exception e) {
-					LogUtil.getInstance().exception(getClass(), e);
+					LogUtil.getInstance().logException(getClass(), e);
 					notifyFailure();
 				}
 			}
@@ -250,7 +250,7 @@ public final class DynamicAdLoader {
 				Log.e("ADLIB_SDK", "You must set ad listener before loading an ad.");
 			} else {
 				try {
-					String url = PlatformManager.getInstance().adConfig.getDynamicAdUrl();
+					String url = PlatformManager.getInstance().adConfig.getImageUrl();
 					if(url != null && !url.equals("")) {
 						JSONObject params = new JSONObject();
 						// The listener object is stored in the JSONObject so it can be read back
@@ -278,7 +278,7 @@ public final class DynamicAdLoader {
 								int reqWidth = params.getInt("width");
 								int reqHeight = params.getInt("height");
 								if(requestUrl != null && mediaKey != null && adListener != null) {
-									Uri.Builder builder = PlatformManager.getInstance().createQueryBuilder(cache.context);
+									Uri.Builder builder = PlatformManager.getInstance().buildCommonParams(cache.context);
 									builder.appendQueryParameter("key", mediaKey);
 									builder.appendQueryParameter("type", String.valueOf(type));
 									builder.appendQueryParameter("prod", String.valueOf(prod));
@@ -291,7 +291,7 @@ public final class DynamicAdLoader {
 									// cached apart.
 									String fullUrl = requestUrl + "?" + builder.build().getEncodedQuery();
 									LogUtil.getInstance().debug(cache.getClass(), "send() url >> " + requestUrl);
-									String cacheKey = PlatformManager.getInstance().getCacheKey(fullUrl);
+									String cacheKey = PlatformManager.getInstance().md5(fullUrl);
 									DynamicAdCache$1 responseHandler = new DynamicAdCache$1(cache, params, cacheKey);
 									boolean cached = false;
 									// a cached error response is reported again instead of sending a new request while it is still valid
@@ -330,7 +330,7 @@ public final class DynamicAdLoader {
 										}
 									}
 									if(!cached)
-										new HttpRequestTask(responseHandler).request(requestUrl, builder, HttpRequestTask.HttpMethod.POST);
+										new HttpRequestTask(responseHandler).execute(requestUrl, builder, HttpRequestTask.HttpMethod.POST);
 								}
 							} catch (Exception e) {
 								try {
@@ -339,7 +339,7 @@ public final class DynamicAdLoader {
 									// records the error.
 									ExAdListener exListener = (ExAdListener) params.get("adListener");
 									if(exListener != null)
-										exListener.onError(100);
+										exListener.onAdError(100);
 								} catch (Exception ignored) {}
 								LogUtil.getInstance().error(cache.getClass(), "[send] e:" + e.toString() + ", msg:" + e.getMessage());
 							}
@@ -351,11 +351,11 @@ public final class DynamicAdLoader {
 					}
 				} catch (Exception e) {
 					request.adListener.onError(100);
-					LogUtil.getInstance().exception(request.getClass(), e);
+					LogUtil.getInstance().logException(request.getClass(), e);
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.getInstance().exception(getClass(), e);
+			LogUtil.getInstance().logException(getClass(), e);
 			notifyFailure();
 		}
 	}
