@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.rentanix.adlib.LocalServer;
 import com.rentanix.adlib.platform.AdNetworkConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,16 +36,8 @@ public class MagicNoteStart {
 
   @Test
   public void start() throws Exception {
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = "{\"result\":\"0\",\"data\":{\"interval\":600}}".getBytes("UTF-8");
-      exchange.sendResponseHeaders(200, body.length);
-      exchange.getResponseBody().write(body);
-      exchange.close();
-    });
-    server.start();
-    AdNetworkConstants.CONFIG_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad/config/init";
-    try {
+    try (LocalServer server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}")) {
+      AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
       MagicNote game = Robolectric.buildActivity(MagicNote.class).setup().get();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -59,8 +50,6 @@ public class MagicNoteStart {
       }
       System.out.println("screen: " + png.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
       print(game, screen);
-    } finally {
-      server.stop(0);
     }
   }
 

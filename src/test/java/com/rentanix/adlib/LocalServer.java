@@ -1,0 +1,64 @@
+package com.rentanix.adlib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A small HTTP server on 127.0.0.1 standing for the config and ad servers: every request's body
+ * is kept, and each is answered with {@link #answer}.
+ */
+public final class LocalServer implements AutoCloseable {
+
+  public final List<String> bodies = new CopyOnWriteArrayList<>();
+  public volatile String answer;
+  private final HttpServer server;
+
+  public LocalServer(String answer) throws IOException {
+    this.answer = answer;
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      try (InputStream in = exchange.getRequestBody()) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        bodies.add(body.toString("UTF-8"));
+      }
+      byte[] out = answer.getBytes("UTF-8");
+      exchange.sendResponseHeaders(200, out.length);
+      exchange.getResponseBody().write(out);
+      exchange.close();
+    });
+    server.start();
+  }
+
+  public String url(String path) {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+  }
+
+  @Override
+  public void close() {
+    server.stop(0);
+  }
+
+  /** Runs the main looper until done holds, as the app's background answers come in. */
+  public static void until(BooleanSupplier done) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 5000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (done.getAsBoolean() || System.currentTimeMillis() > deadline) break;
+      Thread.sleep(5);
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+}
