@@ -157,9 +157,9 @@ public class BoardView extends View {
         paint.setTextSize(note.cellHeight);
         if ((note.playState == 3) && note.hintCheckBox.isChecked()) {
             for (i = 0; i < 5; i++) {
-                // A matching note shows "="; for example user 20 against target 17 shows "+",
+                // A gap under 5 steps shows "="; for example user 20 against target 17 shows "=",
                 // user 10 against target 17 shows "-".
-                canvas.drawText(note.userNotes[i] == note.targetNotes[i] ? "=" : note.userNotes[i] - note.targetNotes[i] < 0 ? "-" : "+", (i * note.cellWidth) + (note.cellWidth / 2) - 10, note.boardHeight - (note.cellHeight / 2), paint);
+                canvas.drawText(Math.abs(note.userNotes[i] - note.targetNotes[i]) < 5 ? "=" : note.userNotes[i] - note.targetNotes[i] < 0 ? "-" : "+", (i * note.cellWidth) + (note.cellWidth / 2) - 10, note.boardHeight - (note.cellHeight / 2), paint);
             }
         } else {
             paint.setTextSize(note.cellHeight);

@@ -243,10 +243,10 @@ public class MagicNoteTest {
   }
 
   @Test
-  public void hintSignIsExact() {
-    g.targetNotes = new int[] {22, 20, 17, 25, 21};
+  public void hintSignAllowsFourSteps() {
+    g.targetNotes = new int[] {26, 16, 17, 25, 21};
     g.playState = 3;
-    assertEquals("-++-=10", drawn());
+    assertEquals("-+===10", drawn());
   }
 
   @Test
