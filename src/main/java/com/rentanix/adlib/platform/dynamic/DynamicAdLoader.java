@@ -145,7 +145,7 @@ public final class DynamicAdLoader {
 									dynamicView.addView(dynamicView.webView);
 									dynamicView.webView.loadDataWithBaseURL("", dynamicView.response.html, "text/html", "utf-8", null);
 									// Checks the page state 500 ms after loading starts.
-									dynamicView.webView.postDelayed(new AdlibDynamicView$2(dynamicView), 500L);
+									new Handler().postDelayed(new AdlibDynamicView$2(dynamicView), 500L);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
