@@ -34,7 +34,7 @@ public final class LocalServer implements AutoCloseable {
         in.transferTo(body);
         bodies.add(body.toString("UTF-8"));
       }
-      byte[] out = answer.getBytes("UTF-8");
+      byte[] out = this.answer.getBytes("UTF-8");
       exchange.sendResponseHeaders(200, out.length);
       exchange.getResponseBody().write(out);
       exchange.close();
