@@ -189,8 +189,7 @@ public class PlatformManagerTest {
     until(() -> "DEV".equals(pm.udid));
     GaidProvider.getInstance().advertisingId = "GA";
     new AdvertisingIdTask(pm, app).execute();
-    until(() -> "GA".equals(pm.udid));
-    assertEquals("GA", pm.getPref(app, "gaid"));
+    until(() -> "GA".equals(pm.udid) && "GA".equals(pm.getPref(app, "gaid")));
   }
 
   @Test public void landingUrl() throws Exception {
