@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.rentanix.adlib.LocalServer;
-import com.rentanix.adlib.platform.AdNetworkConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,7 @@ public class MagicNoteStart {
 
   @Test
   public void start() throws Exception {
-    try (LocalServer server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}")) {
-      AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
+    try (LocalServer server = LocalServer.forConfig()) {
       MagicNote game = Robolectric.buildActivity(MagicNote.class).setup().get();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -36,8 +36,7 @@ public class MagicNoteTest {
   @Before
   public void start() throws Exception {
     PlatformManager.reset();
-    server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}");
-    AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
+    server = LocalServer.forConfig();
     run = Robolectric.buildActivity(MagicNote.class).setup();
     g = run.get();
   }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.rentanix.adlib.platform.AdNetworkConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,13 @@ public final class LocalServer implements AutoCloseable {
       exchange.close();
     });
     server.start();
+  }
+
+  /** A server answering a plain config, with CONFIG_URL pointed at it. */
+  public static LocalServer forConfig() throws IOException {
+    LocalServer server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}");
+    AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
+    return server;
   }
 
   public String url(String path) {

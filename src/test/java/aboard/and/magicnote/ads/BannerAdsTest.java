@@ -14,7 +14,6 @@ import aboard.and.magicnote.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.rentanix.adlib.LocalServer;
-import com.rentanix.adlib.platform.AdNetworkConstants;
 import com.rentanix.adlib.platform.PlatformManager;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +38,7 @@ public class BannerAdsTest {
   @Before
   public void serve() throws Exception {
     PlatformManager.reset();
-    server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}");
-    AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
+    server = LocalServer.forConfig();
   }
 
   /** The host's start (setup) idles the looper; create() leaves the ads' answers pending. */

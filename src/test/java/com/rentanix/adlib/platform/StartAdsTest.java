@@ -32,8 +32,7 @@ public class StartAdsTest {
   public void start() throws Exception {
     PlatformManager.reset();
     AdlibConfig.getInstance().released = false;
-    server = new LocalServer("{\"result\":\"0\",\"data\":{\"interval\":600}}");
-    AdNetworkConstants.CONFIG_URL = server.url("/ad/config/init");
+    server = LocalServer.forConfig();
     game = Robolectric.buildActivity(MagicNote.class).setup().get();
     shadowOf(getMainLooper()).idle();
   }
