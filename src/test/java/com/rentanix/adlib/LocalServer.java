@@ -13,17 +13,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
  * A small HTTP server on 127.0.0.1 standing for the config and ad servers: every request's body
- * is kept, and each is answered with {@link #answer}.
+ * is kept, and each is answered with the next of {@link #answers}, or else with {@link #answer}.
  */
 public final class LocalServer implements AutoCloseable {
 
   public final List<String> bodies = new CopyOnWriteArrayList<>();
   public volatile String answer;
+  public final Queue<String> answers = new ConcurrentLinkedQueue<>();
   private final HttpServer server;
 
   public LocalServer(String answer) throws IOException {
@@ -35,7 +38,8 @@ public final class LocalServer implements AutoCloseable {
         in.transferTo(body);
         bodies.add(body.toString("UTF-8"));
       }
-      byte[] out = this.answer.getBytes("UTF-8");
+      String next = answers.poll();
+      byte[] out = (next != null ? next : this.answer).getBytes("UTF-8");
       exchange.sendResponseHeaders(200, out.length);
       exchange.getResponseBody().write(out);
       exchange.close();

@@ -7,7 +7,8 @@ import android.os.Message;
 import com.rentanix.adlib.AdlibManagerCore;
 
 /**
- * Requests the config again when it receives message -1.
+ * Requests the config again when it receives message 3, the silent failure that
+ * ConfigResponseHandler sends for the first try.
  */
 final class StartupRetryHandler extends Handler {
 
@@ -30,7 +31,7 @@ final class StartupRetryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case -1:
+            case 3:
                 // Goes through the singleton rather than the platform field and passes no handler,
                 // so the retry result is parsed and saved but reported to no one.
                 PlatformManager.getInstance().requestConfig(this.context, this.mediaKey, this.manager, null, true);

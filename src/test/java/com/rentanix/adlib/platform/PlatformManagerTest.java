@@ -176,10 +176,12 @@ public class PlatformManagerTest {
   }
 
   @Test public void startupRetryRequestsIgnoringSavedUrl() throws Exception {
+    server.answers.add("<html>server busy</html>");
+    pm.loadConfig(app, K, mgr);
     pm.adConfig.configUrl = "http://127.0.0.1:1/x";
-    new StartupRetryHandler(pm, app, K, mgr).sendEmptyMessage(-1);
     until(() -> !pm.getPrefValue(app, "config_data", K).isEmpty());
-    assertTrue(server.bodies.get(0).contains("key=K1"));
+    assertEquals(2, server.bodies.size());
+    assertTrue(server.bodies.get(1).contains("key=K1"));
     assertSame(pm.adConfig, mgr.adConfig);
   }
 
