@@ -210,6 +210,8 @@ public class BoardView extends View {
                 note.playbackPosition = 0;
                 note.playState = 5;
 
+                // A playback still stepping is stopped so that only the target sequence runs.
+                note.handler.removeCallbacks(note.playbackRunnable);
                 note.playbackRunnable = new SequenceRunnable(this);
 
                 note.soundPlayer.playSound(0);

@@ -25,9 +25,10 @@ class NewButtonListener implements View.OnClickListener {
       activity.userNotes[i] = 21;
     }
     activity.playbackPosition = 0;
+    // Works even while other playback runs: its pending step is removed before the shared
+    // runnable is replaced, so only the new sequence plays.
+    activity.handler.removeCallbacks(activity.playbackRunnable);
     activity.playbackRunnable = new NewSequenceRunnable(this);
-    // Works even while other playback runs, as it replaces the shared runnable without checking
-    // playState.
     activity.handler.postDelayed(activity.playbackRunnable, 500);
   }
 }

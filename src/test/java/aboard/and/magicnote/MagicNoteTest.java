@@ -81,6 +81,8 @@ public class MagicNoteTest {
 
   @Test
   public void newPlaysFiveFreshTargetsThenIdles() {
+    click(R.id.New);
+    step(750);
     int[] old = g.targetNotes.clone();
     touch(70, 30);
     click(R.id.New);
@@ -141,6 +143,13 @@ public class MagicNoteTest {
     pool().clearPlayed();
     step(3000);
     assertFalse(pool().wasResourcePlayed(R.raw.n02_b5));
+
+    g.targetNotes = new int[] {21, 1, 21, 21, 0};
+    click(R.id.Listen);
+    step(750);
+    touch(250, 3);
+    step(1000);
+    plays(g.targetNotes);
   }
 
   @Test
