@@ -218,7 +218,7 @@ public final class PlatformManager {
 
 		    	String url = adConfig.clickUrl; 	
 		    	url = url + "?";
-		    	url = url + "key=" + payload;
+		    	url = url + "key=" + URLEncoder.encode(payload, "utf-8");
 		    	url = url + "&udid=" + udid;
 		    	url = url + "&ver=" + AdlibConfig.getInstance().getAdlibSDKVersion();
 			    if (userAgent != null)
@@ -227,7 +227,7 @@ public final class PlatformManager {
 		    	String cc = cxt.getResources().getConfiguration().locale.getLanguage();
 				url = url + "&cc=" + cc;
 			    url = url + "&ty=A";
-			    url = url + "&mo=" + Build.MODEL; 
+			    url = url + "&mo=" + URLEncoder.encode(Build.MODEL, "utf-8");
 			    url = url + "&os=" + Build.VERSION.RELEASE;
 			    url = url + "&bn=" + cxt.getPackageName();
 			    if (timestamp != null)
@@ -922,9 +922,11 @@ public final class PlatformManager {
 				// Activity names are matched against known browsers. The first match is launched
 				// directly with the URL.
 				if (packageName.contains("com.sec.android.app.sbrowser") || packageName.contains("com.android.browser.Browser") || packageName.contains("chrome")) {
-					// getLaunchIntentForPackage can return null, and the NPE that follows makes
-					// this method return false.
+					// getLaunchIntentForPackage can return null; that browser is then skipped, so
+					// another match or the generic view intent below is tried.
 					Intent newIntent = pm.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName);
+					if (newIntent == null)
+						continue;
 					ComponentName cn = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
 					newIntent.setAction(Intent.ACTION_VIEW);

@@ -29,7 +29,6 @@ import com.rentanix.adlib.dynamicad.layout.AdlibDynamicView$1;
 import com.rentanix.adlib.dynamicad.layout.AdlibDynamicView$2;
 import com.rentanix.adlib.dynamicad.layout.AdlibDynamicView$3;
 import com.rentanix.adlib.dynamicad.layout.AdlibDynamicView$4;
-import com.rentanix.adlib.exad.ExAdListener;
 import com.rentanix.adlib.exad.view.NonLeakingWebView;
 import com.rentanix.adlib.platform.AdNetworkConstants;
 import com.rentanix.adlib.platform.PlatformManager;
@@ -149,6 +148,7 @@ public final class DynamicAdLoader {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								notifyFailure();
 							}
 							dynamicView.setOnClickListener(new AdlibDynamicView$3(dynamicView));
 						} else {
@@ -334,12 +334,11 @@ public final class DynamicAdLoader {
 								}
 							} catch (Exception e) {
 								try {
-									// Casting to ExAdListener fails when the stored listener is
-									// not of that type; that failure is swallowed, so only the log
-									// records the error.
-									ExAdListener exListener = (ExAdListener) params.get("adListener");
-									if(exListener != null)
-										exListener.onAdError(100);
+									// The stored listener is the request's DynamicAdLoadListener,
+									// which reports error 100 and ends the load.
+									DynamicAdLoadListener errListener = (DynamicAdLoadListener) params.get("adListener");
+									if(errListener != null)
+										errListener.onError(100);
 								} catch (Exception ignored) {}
 								LogUtil.getInstance().error(cache.getClass(), "[send] e:" + e.toString() + ", msg:" + e.getMessage());
 							}
