@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class BoardView extends View {
-    final MagicNote note;
+    final MagicNote activity;
 
     int buffer[] = new int[1000000];
     EmptyHolder digitImages[] = null;
@@ -50,9 +50,9 @@ public class BoardView extends View {
 
     Paint paint = new Paint();
 
-    public BoardView(MagicNote pNote, Context context) {
+    public BoardView(MagicNote pActivity, Context context) {
         super(context);
-        note = pNote;
+        activity = pActivity;
     }
 
     /**
@@ -60,10 +60,10 @@ public class BoardView extends View {
      * marker down by cellHeight / 2.
      */
     void drawMarker(Canvas canvas, int i, int j, int val) {
-        int xStart = (i * note.cellWidth) + (note.cellWidth / 2) - ((note.cellWidth / 3) - 2) / 2 + 3;
-        int yStart = ((j * note.cellHeight) / 2) + 1;
+        int xStart = (i * activity.cellWidth) + (activity.cellWidth / 2) - ((activity.cellWidth / 3) - 2) / 2 + 3;
+        int yStart = ((j * activity.cellHeight) / 2) + 1;
 
-        RectF oval = new RectF(xStart, yStart + 2, xStart + note.cellWidth / 3 - 2, yStart + note.cellHeight - 1);
+        RectF oval = new RectF(xStart, yStart + 2, xStart + activity.cellWidth / 3 - 2, yStart + activity.cellHeight - 1);
 
         // Value 1 draws a yellow outline for a target note; anything else draws a gray disc with a
         // white rim for the user's note.
@@ -93,7 +93,7 @@ public class BoardView extends View {
         // draw the background
         paint.setColor(Color.rgb(0x00, 0x00, 00));
         paint.setStyle(Style.FILL);
-        canvas.drawRect(0, 0, note.boardWidth, note.boardHeight, paint);
+        canvas.drawRect(0, 0, activity.boardWidth, activity.boardHeight, paint);
 
         // draw the top border line
         paint.setStyle(Style.STROKE);
@@ -101,7 +101,7 @@ public class BoardView extends View {
 
         paint.setColor(Color.rgb(100, 100, 255));
 
-        canvas.drawLine(0, 0, note.boardWidth, 1, paint);
+        canvas.drawLine(0, 0, activity.boardWidth, 1, paint);
 
         // draw the grid lines, with the dividers in blue
 
@@ -111,11 +111,11 @@ public class BoardView extends View {
         for (i = 0; i < 19; i++) {
             if ((i == 5) || (i == 11) || (i == 17)) {
                 paint.setColor(Color.rgb(100, 100, 255));
-                canvas.drawLine(0, i * note.cellHeight, note.boardWidth, i * note.cellHeight + 1, paint);
+                canvas.drawLine(0, i * activity.cellHeight, activity.boardWidth, i * activity.cellHeight + 1, paint);
             } else {
                 paint.setColor(Color.rgb(255, 255, 255));
                 paint.setStrokeWidth(1);
-                canvas.drawLine(0, i * note.cellHeight, note.boardWidth, i * note.cellHeight + 1, paint);
+                canvas.drawLine(0, i * activity.cellHeight, activity.boardWidth, i * activity.cellHeight + 1, paint);
             }
         }
 
@@ -126,27 +126,27 @@ public class BoardView extends View {
 
         // Six separators bound the five note columns.
         for (i = 0; i < 6; i++) {
-            canvas.drawRect((i * note.cellWidth) + 0, 0, (i * note.cellWidth) + 5, note.boardHeight - (note.cellHeight * 2) + 1, paint);
+            canvas.drawRect((i * activity.cellWidth) + 0, 0, (i * activity.cellWidth) + 5, activity.boardHeight - (activity.cellHeight * 2) + 1, paint);
         }
 
         // -1 means no column is selected; otherwise both edges of the selected column are
         // highlighted.
-        if (note.currentIndex != -1) {
-            int j = note.currentIndex;
+        if (activity.currentIndex != -1) {
+            int j = activity.currentIndex;
 
             paint.setColor(Color.rgb(50, 250, 250));
-            canvas.drawRect((j * note.cellWidth) + 0, 0, (j * note.cellWidth) + 5, note.boardHeight - (note.cellHeight * 2) + 1, paint);
-            canvas.drawRect(((j + 1) * note.cellWidth) + 0, 0, ((j + 1) * note.cellWidth) + 5, note.boardHeight - (note.cellHeight * 2) + 1, paint);
+            canvas.drawRect((j * activity.cellWidth) + 0, 0, (j * activity.cellWidth) + 5, activity.boardHeight - (activity.cellHeight * 2) + 1, paint);
+            canvas.drawRect(((j + 1) * activity.cellWidth) + 0, 0, ((j + 1) * activity.cellWidth) + 5, activity.boardHeight - (activity.cellHeight * 2) + 1, paint);
         }
 
         for (i = 0; i < 5; i++) {
-            drawMarker(canvas, i, note.userNotes[i], 0);
+            drawMarker(canvas, i, activity.userNotes[i], 0);
         }
 
         // Target notes are only revealed in play state 5.
-        if (note.playState == 5) {
+        if (activity.playState == 5) {
             for (i = 0; i < 5; i++) {
-                drawMarker(canvas, i, note.targetNotes[i], 1);
+                drawMarker(canvas, i, activity.targetNotes[i], 1);
             }
         }
 
@@ -154,22 +154,22 @@ public class BoardView extends View {
 
         paint.setStyle(Style.FILL);
         paint.setColor(Color.YELLOW);
-        paint.setTextSize(note.cellHeight);
-        if ((note.playState == 3) && note.hintCheckBox.isChecked()) {
+        paint.setTextSize(activity.cellHeight);
+        if ((activity.playState == 3) && activity.hintCheckBox.isChecked()) {
             for (i = 0; i < 5; i++) {
                 // A gap under 5 steps shows "="; for example user 20 against target 17 shows "=",
                 // user 10 against target 17 shows "-".
-                canvas.drawText(Math.abs(note.userNotes[i] - note.targetNotes[i]) < 5 ? "=" : note.userNotes[i] - note.targetNotes[i] < 0 ? "-" : "+", (i * note.cellWidth) + (note.cellWidth / 2) - 10, note.boardHeight - (note.cellHeight / 2), paint);
+                canvas.drawText(Math.abs(activity.userNotes[i] - activity.targetNotes[i]) < 5 ? "=" : activity.userNotes[i] - activity.targetNotes[i] < 0 ? "-" : "+", (i * activity.cellWidth) + (activity.cellWidth / 2) - 10, activity.boardHeight - (activity.cellHeight / 2), paint);
             }
         } else {
-            paint.setTextSize(note.cellHeight);
+            paint.setTextSize(activity.cellHeight);
             paint.setColor(Color.LTGRAY);
             for (i = 0; i < 5; i++) {
                 // The label arrays are indexed by the note value, which ranges 0 to 35.
-                if (note.selectedInstrument == -1) {
-                    canvas.drawText(note.noteNames[note.userNotes[i]] + "", (i * note.cellWidth) + (note.cellWidth / 2)- 10, note.boardHeight - (note.cellHeight / 2), paint);
+                if (activity.selectedInstrument == -1) {
+                    canvas.drawText(activity.noteNames[activity.userNotes[i]] + "", (i * activity.cellWidth) + (activity.cellWidth / 2)- 10, activity.boardHeight - (activity.cellHeight / 2), paint);
                 } else {
-                    canvas.drawText(note.fullNoteNames[note.userNotes[i]] + "", (i * note.cellWidth) + (note.cellWidth / 2) - 10, note.boardHeight - (note.cellHeight / 2), paint);
+                    canvas.drawText(activity.fullNoteNames[activity.userNotes[i]] + "", (i * activity.cellWidth) + (activity.cellWidth / 2) - 10, activity.boardHeight - (activity.cellHeight / 2), paint);
                 }
             }
         }
@@ -185,8 +185,8 @@ public class BoardView extends View {
             int j, k;
 
             // Column comes from the x cell, and the note from half-cell rows of y.
-            j = touchX / note.cellWidth;
-            k = touchY / (note.cellHeight / 2);
+            j = touchX / activity.cellWidth;
+            k = touchY / (activity.cellHeight / 2);
 
             // Touches below row 37 are ignored; rows 36 and 37 are clamped to the lowest note, 35.
             if ((k < 0) || (k > 37)) {
@@ -196,26 +196,26 @@ public class BoardView extends View {
             k = (k > 35) ? 35 : k;
             j = (j > 4) ? 4 : j;
 
-            note.currentIndex = j;
-            note.userNotes[j] = k;
+            activity.currentIndex = j;
+            activity.userNotes[j] = k;
 
             // Sound ids are shifted by one because sound 0 is the success sound played when the
             // answer is right.
-            note.soundPlayer.playSound(k + 1);
+            activity.soundPlayer.playSound(k + 1);
             invalidate();
 
             // On a correct answer, the success sound plays and the target sequence starts after
             // 1.5 seconds in play state 5.
-            if (note.checkAnswer() == 1) {
-                note.playbackPosition = 0;
-                note.playState = 5;
+            if (activity.checkAnswer() == 1) {
+                activity.playbackPosition = 0;
+                activity.playState = 5;
 
                 // A playback still stepping is stopped so that only the target sequence runs.
-                note.handler.removeCallbacks(note.playbackRunnable);
-                note.playbackRunnable = new SequenceRunnable(this);
+                activity.handler.removeCallbacks(activity.playbackRunnable);
+                activity.playbackRunnable = new SequenceRunnable(this);
 
-                note.soundPlayer.playSound(0);
-                note.handler.postDelayed(note.playbackRunnable, 1500);
+                activity.soundPlayer.playSound(0);
+                activity.handler.postDelayed(activity.playbackRunnable, 1500);
             }
         }
 

@@ -34,15 +34,11 @@ public class MidiWriter {
         File file;
         FileOutputStream out;
 
-        String result;
-
-        // This is the same array as the field, so the patched slots stay changed after the call
-        // and into the next one.
-        int[] tmpTemplate = template;
+        String dirPath;
 
         String[] names = new String[]{"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
 
-        result = context.getDir("", 0).getAbsolutePath(); // Directory gets created if needed
+        dirPath = context.getDir("", Context.MODE_PRIVATE).getAbsolutePath(); // Directory gets created if needed
         // First note number is octave * 12 + 24; octave 3 starts at 60, and the 36 files take 60
         // through 95.
         int j, i, n = octave * 12 + 24;
@@ -51,7 +47,7 @@ public class MidiWriter {
         // first twelve notes, then "012.mid" starts the next twelve.
         for (j = 1; j <= 3; j++) {
             for (i = 0; i < names.length; i++) {
-                file = new File(result + File.separator + names[i] + j + ".mid");
+                file = new File(dirPath + File.separator + names[i] + j + ".mid");
 
                 if (!file.exists()) {
                     file.createNewFile();
@@ -62,14 +58,14 @@ public class MidiWriter {
 
                 // Slots 100 and 104 both receive the note number and slot 89 the instrument
                 // number.
-                tmpTemplate[100] = n;
-                tmpTemplate[104] = n;
-                tmpTemplate[89] = instrumentNumber;
+                template[100] = n;
+                template[104] = n;
+                template[89] = instrumentNumber;
 
                 n++;
 
-                for (int m = 0; m < tmpTemplate.length; m++) {
-                    out.write(tmpTemplate[m]);
+                for (int m = 0; m < template.length; m++) {
+                    out.write(template[m]);
                 }
 
                 out.close();

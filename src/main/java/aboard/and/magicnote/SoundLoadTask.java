@@ -26,8 +26,8 @@ class SoundLoadTask implements Runnable {
   public void run() {
     try {
       activity.soundBank = 2;
-      MidiWriter converter = new MidiWriter(activity);
-      converter.writeMidiFiles(activity.selectedInstrument, activity.soundBank);
+      MidiWriter writer = new MidiWriter(activity);
+      writer.writeMidiFiles(activity.selectedInstrument, activity.soundBank);
     } catch (IOException e) {
       // A generation failure is only logged; loading still goes on with whatever files exist.
       e.printStackTrace();
