@@ -44,10 +44,10 @@ public final class AdLoader{
 				// AD_SDK_LOADING.
 				switch(inventoryType){
 				case 0:
-					url = PlatformManager.getInstance().adConfig.getImageUrl();	
+					url = PlatformManager.getInstance().adConfig.getRequestUrl();	
 					break;
 				case 1:
-					url = PlatformManager.getInstance().adConfig.getLandingUrl();
+					url = PlatformManager.getInstance().adConfig.getDemoUrl();
 					break;					
 				}
 				
@@ -94,10 +94,10 @@ public final class AdLoader{
 			try{				
 				switch(inventoryType){
 				case 0:
-					url = PlatformManager.getInstance().adConfig.getImageUrl();	
+					url = PlatformManager.getInstance().adConfig.getRequestUrl();	
 					break;
 				case 1:
-					url = PlatformManager.getInstance().adConfig.getLandingUrl();
+					url = PlatformManager.getInstance().adConfig.getDemoUrl();
 					break;						
 				}
 				

@@ -3,7 +3,7 @@ package com.rentanix.adlib.platform;
 import org.json.JSONObject;
 
 /**
- * Getters return the fields exactly as set by same-package code. Until imageUrl or landingUrl is
+ * Getters return the fields exactly as set by same-package code. Until requestUrl or demoUrl is
  * assigned it stays null, which AdLoader reports as AD_SDK_LOADING.
  */
 public final class AdConfig {
@@ -12,8 +12,8 @@ public final class AdConfig {
 	
 	protected boolean enabled;
 	
-	protected String imageUrl;
-	protected String landingUrl;	
+	protected String requestUrl;
+	protected String demoUrl;	
 	
 	protected int pollInterval = 100;		
 	protected int cacheSize = 100;
@@ -82,12 +82,12 @@ public final class AdConfig {
 		return this.longCacheTime;
 	}
 
-	public final String getImageUrl() {
-		return imageUrl;
+	public final String getRequestUrl() {
+		return requestUrl;
 	}
 
-	public final String getLandingUrl() {
-		return landingUrl;
+	public final String getDemoUrl() {
+		return demoUrl;
 	}
 	
 	public final int getViewType() {

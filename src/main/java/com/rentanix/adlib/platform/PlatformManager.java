@@ -188,25 +188,25 @@ public final class PlatformManager {
 		}
 	}
 
-	public  String buildLandingUrl(Context cxt, String landing, String payload) {
+	public  String buildLandingUrl(Context cxt, String landing, String mediaKey) {
 		
 		try {
-	    	// When no common section is loaded yet, the cached config for this payload is parsed
-	    	// first, so clickUrl is available. A null payload makes equals throw, and the outer
+	    	// When no common section is loaded yet, the cached config for this mediaKey is parsed
+	    	// first, so clickUrl is available. A null mediaKey makes equals throw, and the outer
 	    	// catch then returns landing unchanged.
 	    	if (adConfig.common == null) {
 	    		
 	    		String configData = "";
 				
-	        	if (!payload.equals(""))
-	        		configData = getPrefValue(cxt, "config_data", payload);
+	        	if (!mediaKey.equals(""))
+	        		configData = getPrefValue(cxt, "config_data", mediaKey);
 	        	
 	        	if (!configData.equals("")) {
 	        		
 	        		JSONObject data = null;
 	        		try {
 	        			data = new JSONObject(configData);
-	        			PlatformManager.getInstance().parseConfig(cxt, data, payload, null);
+	        			PlatformManager.getInstance().parseConfig(cxt, data, mediaKey, null);
 	        		} catch (JSONException e) {}
 	        		
 	    		}
@@ -214,11 +214,11 @@ public final class PlatformManager {
 
 		    // Without a click URL the landing URL is returned as given. Otherwise it is wrapped as
 		    // a tracking URL whose landing parameter holds the URL-encoded original.
-		    if ((adConfig.clickUrl != null && !adConfig.clickUrl.equals("")) && payload != null) {
+		    if ((adConfig.clickUrl != null && !adConfig.clickUrl.equals("")) && mediaKey != null) {
 
 		    	String url = adConfig.clickUrl; 	
 		    	url = url + "?";
-		    	url = url + "key=" + URLEncoder.encode(payload, "utf-8");
+		    	url = url + "key=" + URLEncoder.encode(mediaKey, "utf-8");
 		    	url = url + "&udid=" + udid;
 		    	url = url + "&ver=" + AdlibConfig.getInstance().getAdlibSDKVersion();
 			    if (userAgent != null)
@@ -307,25 +307,25 @@ public final class PlatformManager {
 			this.adManager = null;
 	}
 	
-	public  void loadConfig(Context context, String payload, AdlibManagerCore ad) {
+	public  void loadConfig(Context context, String mediaKey, AdlibManagerCore ad) {
 		
         try {
         	
-            if (payload != null && !payload.equals("")) {
+            if (mediaKey != null && !mediaKey.equals("")) {
 
             	String configData = "";
             	
-	        	if (!payload.equals(""))
-	        		configData = getPrefValue(context, "config_data", payload);
+	        	if (!mediaKey.equals(""))
+	        		configData = getPrefValue(context, "config_data", mediaKey);
 	        	
-	        	LogUtil.getInstance().info(getClass(), payload + " - saved config data : " + configData);
+	        	LogUtil.getInstance().info(getClass(), mediaKey + " - saved config data : " + configData);
 	        	
 	        	if (!configData.equals("")) {
 	        		
 	        		JSONObject data = null;
 	        		try {
 	        			data = new JSONObject(configData);
-	        			PlatformManager.getInstance().parseConfig(context, data, payload, ad);
+	        			PlatformManager.getInstance().parseConfig(context, data, mediaKey, ad);
 	        		} catch (JSONException e) {}
 	        		
 	        		// The JSON is parsed a second time because a JSONException in parseConfig
@@ -340,9 +340,9 @@ public final class PlatformManager {
 	                }
 	    		}
 	        	
-	        	long lastConfigReceivedTime = PlatformManager.getInstance().getPrefLong(context, "config_data_utime", payload);
+	        	long lastConfigReceivedTime = PlatformManager.getInstance().getPrefLong(context, "config_data_utime", mediaKey);
 	        	
-	        	long loadConfigPollInterval = PlatformManager.getInstance().getPrefLong(context, "config_data_interval", payload);
+	        	long loadConfigPollInterval = PlatformManager.getInstance().getPrefLong(context, "config_data_interval", mediaKey);
 	        	
 	        	// A stored interval that is zero, negative or above 3600 seconds is replaced by
 	        	// 600, so a missing pref (read back as 0) still gives a ten-minute window.
@@ -366,38 +366,34 @@ public final class PlatformManager {
 	            	else
 	            		LogUtil.getInstance().info(getClass(),"You need to get config information.");}
 	        	
-	        	final Context c = context;
-	        	final String m = payload;
-	        	final AdlibManagerCore a = ad;
-	        	
-	        	// The retry handler is built with the same context, payload and manager, so it can
+	        	// The retry handler is built with the same context, mediaKey and manager, so it can
 	        	// call requestConfig again with the same arguments.
-	        	StartupRetryHandler startupRetryHandler = new StartupRetryHandler(this, c, m, a);
-	        	PlatformManager.getInstance().requestConfig(c, m, a, startupRetryHandler, false);
+	        	StartupRetryHandler startupRetryHandler = new StartupRetryHandler(this, context, mediaKey, ad);
+	        	PlatformManager.getInstance().requestConfig(context, mediaKey, ad, startupRetryHandler, false);
             }
         } catch (Exception e) {
         }
 	}
 	
-	public  void loadConfig(Context context, String payload, AdlibManagerCore ad, Handler handler) {
+	public  void loadConfig(Context context, String mediaKey, AdlibManagerCore ad, Handler handler) {
 		
         try {
         	
-            if (payload != null && !payload.equals("")) {
+            if (mediaKey != null && !mediaKey.equals("")) {
 
             	String configData = "";
             	
-	        	if (!payload.equals(""))
-	        		configData = getPrefValue(context, "config_data", payload);
+	        	if (!mediaKey.equals(""))
+	        		configData = getPrefValue(context, "config_data", mediaKey);
 	        	
-	        	LogUtil.getInstance().info(getClass(), payload + " - saved config data : " + configData);
+	        	LogUtil.getInstance().info(getClass(), mediaKey + " - saved config data : " + configData);
 	        	
 	        	if (!configData.equals("")) {
 	        		
 	        		JSONObject data = null;
 	        		try {
 	        			data = new JSONObject(configData);
-	        			PlatformManager.getInstance().parseConfig(context, data, payload, ad);
+	        			PlatformManager.getInstance().parseConfig(context, data, mediaKey, ad);
 	        		} catch (JSONException e) {}
 	        		
 	        		try {
@@ -409,9 +405,9 @@ public final class PlatformManager {
 	                }
 	    		}
 	        	
-	        	long lastConfigReceivedTime = PlatformManager.getInstance().getPrefLong(context, "config_data_utime", payload);
+	        	long lastConfigReceivedTime = PlatformManager.getInstance().getPrefLong(context, "config_data_utime", mediaKey);
 	        	
-	        	long loadConfigPollInterval = PlatformManager.getInstance().getPrefLong(context, "config_data_interval", payload);
+	        	long loadConfigPollInterval = PlatformManager.getInstance().getPrefLong(context, "config_data_interval", mediaKey);
 	        	
 	        	if (loadConfigPollInterval <= 0 || loadConfigPollInterval > 3600)
         			loadConfigPollInterval = 600;
@@ -433,16 +429,11 @@ public final class PlatformManager {
 	            	else
 	            		LogUtil.getInstance().info(getClass(),"You need to get config information.");}
 	        	
-	        	final Context c = context;
-	        	final String m = payload;
-	        	final AdlibManagerCore a = ad;
-	        	final Handler h = handler;
-	        	
-	        	PlatformManager.getInstance().requestConfig(c, m, a, h, false);
+	        	PlatformManager.getInstance().requestConfig(context, mediaKey, ad, handler, false);
             }
             else {
             	
-            	// An empty or null payload is reported to the handler as message 1 with a text
+            	// An empty or null mediaKey is reported to the handler as message 1 with a text
             	// reason. The single-argument overload just returns silently.
             	if (handler != null)
             		handler.sendMessage(Message.obtain(handler, 1, "The mediaKey is empty."));
@@ -457,15 +448,15 @@ public final class PlatformManager {
         }
 	}
 	
-    public final void requestConfig(Context context, String payload, AdlibManagerCore ad, Handler handler, boolean isRetry) {
+    public final void requestConfig(Context context, String mediaKey, AdlibManagerCore ad, Handler handler, boolean isRetry) {
 
-		LogUtil.getInstance().info(getClass(), "===========requestConfig : " + payload + ", udid : " + udid + ", isRetry : " + isRetry + "=============");
+		LogUtil.getInstance().info(getClass(), "===========requestConfig : " + mediaKey + ", udid : " + udid + ", isRetry : " + isRetry + "=============");
     	
-		if (payload == null)
+		if (mediaKey == null)
 			return;
 		
 		try {
-			if (!payload.equals("") && context != null) {
+			if (!mediaKey.equals("") && context != null) {
 				
 				Uri.Builder builder = PlatformManager.getInstance().buildCommonParams(context);
 				
@@ -474,7 +465,7 @@ public final class PlatformManager {
 				if (udid == null)
 					builder.appendQueryParameter("udid", "xxxxxxxxxx");
 				
-				builder.appendQueryParameter("key", payload);
+				builder.appendQueryParameter("key", mediaKey);
 				
 				if (adConfig != null && adConfig.getDate() != null)
 					builder.appendQueryParameter("date", adConfig.getDate());
@@ -483,7 +474,7 @@ public final class PlatformManager {
 				// and the handler gets message 1.
 				if (builder.build().getEncodedQuery() != null && !builder.build().getEncodedQuery().equals("")) {
 
-					ConfigResponseHandler configResponseHandler = new ConfigResponseHandler(this, Looper.getMainLooper(), context, payload, ad, handler, isRetry);
+					ConfigResponseHandler configResponseHandler = new ConfigResponseHandler(this, Looper.getMainLooper(), context, mediaKey, ad, handler, isRetry);
 	
 					String configUrl = null;
 					
@@ -576,11 +567,11 @@ public final class PlatformManager {
 		return null;
     }
 
-	public  boolean isConfigInitialized(Context context, String payload) {
-		return getPrefBoolean(context, "config_initialized", payload);
+	public  boolean isConfigInitialized(Context context, String mediaKey) {
+		return getPrefBoolean(context, "config_initialized", mediaKey);
 	}
 	
-	public  void parseConfig(Context context, JSONObject json, String payload, AdlibManagerCore adManager) {
+	public  void parseConfig(Context context, JSONObject json, String mediaKey, AdlibManagerCore adManager) {
 		
         try {
         	AdConfig adConfig = new AdConfig();
@@ -609,10 +600,10 @@ public final class PlatformManager {
 				adConfig.smart = json.getJSONObject("xsmart");
 				
 				if (!adConfig.smart.isNull("request_url"))
-					adConfig.imageUrl = adConfig.smart.getString("request_url");
+					adConfig.requestUrl = adConfig.smart.getString("request_url");
 
 				if (!adConfig.smart.isNull("demo_url"))
-					adConfig.landingUrl = adConfig.smart.getString("demo_url");
+					adConfig.demoUrl = adConfig.smart.getString("demo_url");
 				
 				if (!adConfig.smart.isNull("inters_order"))
 					adConfig.interstitialOrder = adConfig.smart.getInt("inters_order");
@@ -664,12 +655,12 @@ public final class PlatformManager {
 		// config_initialized is written even when parsing failed, since this block runs outside
 		// the try. isConfigInitialized therefore reports that parsing was attempted, not that it
 		// succeeded.
-		if (context != null && payload != null) {
+		if (context != null && mediaKey != null) {
 			try {
 				SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 				// Pref keys are built as "category|key". For example, category config_initialized
-				// with payload abc is stored as "config_initialized|abc".
-				editor.putBoolean("config_initialized" + "|" + payload, true);
+				// with mediaKey abc is stored as "config_initialized|abc".
+				editor.putBoolean("config_initialized" + "|" + mediaKey, true);
 				editor.apply();
 			} catch (Exception e) {
 				LogUtil.getInstance().logException(getClass(), e);
@@ -885,7 +876,7 @@ public final class PlatformManager {
 		}
 	}
 
-	public  boolean openInBrowser(Context c, String url, String payload) {
+	public  boolean openInBrowser(Context c, String url, String mediaKey) {
 		
 		try {
 
@@ -893,15 +884,15 @@ public final class PlatformManager {
 	    		
 	    		String configData = "";
 				
-	        	if (!payload.equals(""))
-	        		configData = getPrefValue(c, "config_data", payload);
+	        	if (!mediaKey.equals(""))
+	        		configData = getPrefValue(c, "config_data", mediaKey);
 	        	
 	        	if (!configData.equals("")) {
 	        		
 	        		JSONObject data = null;
 	        		try {
 	        			data = new JSONObject(configData);
-	        			PlatformManager.getInstance().parseConfig(c, data, payload, null);
+	        			PlatformManager.getInstance().parseConfig(c, data, mediaKey, null);
 	        		} catch (JSONException e) {}
 	        		
 	    		}
@@ -917,11 +908,11 @@ public final class PlatformManager {
 	        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
 	        for (ResolveInfo resolveInfo : resolveInfos) {
 
-	            String packageName = resolveInfo.activityInfo.name;
+	            String activityName = resolveInfo.activityInfo.name;
 	            
 				// Activity names are matched against known browsers. The first match is launched
 				// directly with the URL.
-				if (packageName.contains("com.sec.android.app.sbrowser") || packageName.contains("com.android.browser.Browser") || packageName.contains("chrome")) {
+				if (activityName.contains("com.sec.android.app.sbrowser") || activityName.contains("com.android.browser.Browser") || activityName.contains("chrome")) {
 					// getLaunchIntentForPackage can return null; that browser is then skipped, so
 					// another match or the generic view intent below is tried.
 					Intent newIntent = pm.getLaunchIntentForPackage(resolveInfo.activityInfo.packageName);

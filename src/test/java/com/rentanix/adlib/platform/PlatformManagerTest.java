@@ -69,7 +69,7 @@ public class PlatformManagerTest {
     assertEquals("2:" + DATA, ask(OK, false));
     AdConfig c = pm.adConfig;
     assertSame(c, mgr.adConfig);
-    assertEquals("D7 RU DU ct 2 1 4 1 true", c.xadDate + " " + c.imageUrl + " " + c.landingUrl
+    assertEquals("D7 RU DU ct 2 1 4 1 true", c.xadDate + " " + c.requestUrl + " " + c.demoUrl
         + " " + c.clickUrl + " " + c.interstitialOrder + " " + c.bannerOrder + " " + c.preloadCheck + " " + c.bannerUse + " " + c.interstitialDailyFreq);
     assertEquals(c.schedule.toString(), sched);
     assertEquals(c.loadedAt, pm.getPrefLong(app, "config_data_utime", K));

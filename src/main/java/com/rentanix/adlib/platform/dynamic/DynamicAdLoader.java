@@ -250,7 +250,7 @@ public final class DynamicAdLoader {
 				Log.e("ADLIB_SDK", "You must set ad listener before loading an ad.");
 			} else {
 				try {
-					String url = PlatformManager.getInstance().adConfig.getImageUrl();
+					String url = PlatformManager.getInstance().adConfig.getRequestUrl();
 					if(url != null && !url.equals("")) {
 						JSONObject params = new JSONObject();
 						// The listener object is stored in the JSONObject so it can be read back
@@ -308,7 +308,7 @@ public final class DynamicAdLoader {
 												cache.adCache.remove(cacheKey);
 												cached = false;
 											}
-										} else if(entry.errorCode == 300) {
+										} else if(entry.errorCode == AdNetworkConstants.NETWORK_ERROR) {
 											// For error 300 the wait time comes from
 											// NETWORK_INTERVAL at the entry's index; e.g. a value
 											// of 30 there suppresses requests for 30000 ms after
@@ -338,18 +338,18 @@ public final class DynamicAdLoader {
 									// which reports error 100 and ends the load.
 									DynamicAdLoadListener errListener = (DynamicAdLoadListener) params.get("adListener");
 									if(errListener != null)
-										errListener.onError(100);
+										errListener.onError(AdNetworkConstants.AD_SDK_ERROR);
 								} catch (Exception ignored) {}
 								LogUtil.getInstance().error(cache.getClass(), "[send] e:" + e.toString() + ", msg:" + e.getMessage());
 							}
 						} else {
-							request.adListener.onError(0);
+							request.adListener.onError(AdNetworkConstants.AD_SDK_LOADING);
 						}
 					} else {
-						request.adListener.onError(0);
+						request.adListener.onError(AdNetworkConstants.AD_SDK_LOADING);
 					}
 				} catch (Exception e) {
-					request.adListener.onError(100);
+					request.adListener.onError(AdNetworkConstants.AD_SDK_ERROR);
 					LogUtil.getInstance().logException(request.getClass(), e);
 				}
 			}
