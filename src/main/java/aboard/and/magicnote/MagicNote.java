@@ -246,8 +246,7 @@ public class MagicNote extends AdlibActivity {
   public int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Scales by density over the 160 dpi baseline, e.g. 50 dp at 320 dpi gives 100 px.
-    int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-    return px;
+    return (int) (dp * (displayMetrics.densityDpi / 160f));
   }
 
   /**

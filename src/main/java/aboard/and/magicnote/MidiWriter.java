@@ -36,8 +36,6 @@ public class MidiWriter {
 
         String dirPath;
 
-        String[] names = new String[]{"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
-
         dirPath = context.getDir("", Context.MODE_PRIVATE).getAbsolutePath(); // Directory gets created if needed
         // First note number is octave * 12 + 24; octave 3 starts at 60, and the 36 files take 60
         // through 95.
@@ -46,8 +44,8 @@ public class MidiWriter {
         // File name is the two-digit index followed by j, so "011.mid" through "121.mid" take the
         // first twelve notes, then "012.mid" starts the next twelve.
         for (j = 1; j <= 3; j++) {
-            for (i = 0; i < names.length; i++) {
-                file = new File(dirPath + File.separator + names[i] + j + ".mid");
+            for (i = 0; i < MagicNote.noteSuffixes.length; i++) {
+                file = new File(dirPath + File.separator + MagicNote.noteSuffixes[i] + j + ".mid");
 
                 if (!file.exists()) {
                     file.createNewFile();
