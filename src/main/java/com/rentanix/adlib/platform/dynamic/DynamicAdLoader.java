@@ -45,7 +45,7 @@ public final class DynamicAdLoader {
 	private AdlibManagerCore manager = null;
 	private Handler handler = null;
 	private AdlibAdListener listener = null;
-	private DynamicAdRequest loader;
+	private DynamicAdRequest request;
 	boolean loading = false;
 	String adlibKey;
 	Context context;
@@ -66,11 +66,11 @@ public final class DynamicAdLoader {
 		this.productType = prod;
 		this.width = w;
 		this.height = h;
-		this.loader = new DynamicAdRequest(this.context);
-		this.loader.adMode = AdNetworkConstants.SDK_EXCHANGE_AD_MODE;
-		this.loader.houseAd = this.houseAd;
+		this.request = new DynamicAdRequest(this.context);
+		this.request.adMode = AdNetworkConstants.SDK_EXCHANGE_AD_MODE;
+		this.request.houseAd = this.houseAd;
 
-		this.loader.adListener = new DynamicAdLoadListener() {
+		this.request.adListener = new DynamicAdLoadListener() {
 
 			@Override
 			public void onError(int errCode) {
@@ -176,8 +176,7 @@ public final class DynamicAdLoader {
 								if(listener != null)
 									listener.onReceiveAd();
 							} else {
-								Handler handler = new Handler();
-							    handler.postDelayed(new Runnable() {
+							    new Handler().postDelayed(new Runnable() {
 						          public void run() {
 						        	  if(!imageAdView.imageLoaded) {
 						        		  LogUtil.getInstance().debug(this.getClass(), "Imageview loading time is delayed.");
@@ -222,14 +221,13 @@ public final class DynamicAdLoader {
 
 		if(adlibKey != null && this.context != null) {
 
-			loader.mediaKey = adlibKey;
+			request.mediaKey = adlibKey;
 
 			LogUtil.getInstance().debug(getClass(), "------------query (Dynamic View) -----------");
 			// When the config is not ready, one retry runs after 500 ms; loadDynamicAd then
 			// reports error 0 if it is still not ready.
 			if(!PlatformManager.getInstance().isConfigInitialized(this.context, this.adlibKey)) {
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 			          public void run() {
 			        	  loadDynamicAd();
 			          }
@@ -244,8 +242,7 @@ public final class DynamicAdLoader {
 
 	public void loadDynamicAd() {
 		try {
-			this.loader.houseAd = this.houseAd;
-			DynamicAdRequest request = this.loader;
+			this.request.houseAd = this.houseAd;
 			if(request.adListener == null) {
 				Log.e("ADLIB_SDK", "You must set ad listener before loading an ad.");
 			} else {
